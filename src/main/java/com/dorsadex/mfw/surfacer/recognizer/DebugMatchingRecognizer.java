@@ -143,7 +143,7 @@ public class DebugMatchingRecognizer extends ImageMatchingRecognizerDelegate {
         Mat canvasWithResults = buildCanvasWithResults(canvas, matches);
 
         Mat roi = new Mat(Math.max(fragmentAsResult.rows(), canvasWithResults.rows()),
-                fragmentAsResult.cols() + canvasWithResults.cols(), canvasWithResults.type());
+                fragmentAsResult.cols() + canvasWithResults.cols(), canvasWithResults.type(), Scalar.BLACK);
         fragmentAsResult.copyTo(roi.colRange(0, fragmentAsResult.cols()).rowRange(0, fragmentAsResult.rows()));
         canvasWithResults.copyTo(roi.colRange(fragmentAsResult.cols(), roi.cols()).rowRange(0, canvasWithResults.rows()));
 
