@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -122,6 +124,17 @@ public class DesktopSurfacerTest {
         uncached.find(url("/fragment.png"), OPTIONS);
         uncached.find(url("/fragment.png"), OPTIONS);
         assertEquals(3, downloads.get());
+    }
+
+    @Test
+    public void releasesDownloadedFragmentFile() throws IOException {
+        final File file = new File(TestImages.png(temp.getRoot(), "f.png", fragment)).getCanonicalFile();
+
+        assertTrue(surfacerOn(TestImages.canvas(fragment, 10, 20)).find("file://" + file, OPTIONS).isPresent());
+
+        for (final File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse("still open: " + file, file.equals(fd.getCanonicalFile()));
+        }
     }
 
     @Test

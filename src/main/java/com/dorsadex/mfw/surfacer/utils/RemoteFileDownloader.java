@@ -4,6 +4,7 @@ import com.dorsadex.mfw.manupulators.utils.CommonUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -121,7 +122,9 @@ public class RemoteFileDownloader {
             // The whole body is held in memory, so the size of the file is bounded by the heap and
             // the maximum byte array length.
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            IOUtils.copy(conn.getInputStream(), out);
+            try (InputStream in = conn.getInputStream()) {
+                IOUtils.copy(in, out);
+            }
 
             LOGGER.debug("Downloaded file's size is {} bytes, link '{}'.", out.size(), link);
             return out.toByteArray();
