@@ -56,7 +56,7 @@ public class TemplateMatchingRecognizer implements ImageMatchingRecognizer {
         Mat result = doMatchTemplate(fragment, canvas);
 
         // The threshold is cast to float to compare directly with the float score matrix.
-        List<MatchPoint> matchPoints = new DoorstepMatchPointsBucket((float) options.getTemplateSimilarity())
+        List<MatchPoint> matchPoints = new ThresholdMatchPointsBucket((float) options.getTemplateSimilarity())
                 .putAll(result)
                 .values();
 

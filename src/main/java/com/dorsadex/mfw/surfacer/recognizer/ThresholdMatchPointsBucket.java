@@ -12,7 +12,7 @@ import org.bytedeco.javacpp.opencv_core;
  * Collects match points scoring at least the threshold, keeping only the best-scoring point
  * among points that lie close to each other.
  */
-class DoorstepMatchPointsBucket {
+class ThresholdMatchPointsBucket {
 
     static final int POINT_SIMILARITY_DISTANCE_PX = 15;
 
@@ -20,12 +20,12 @@ class DoorstepMatchPointsBucket {
     private final int coordinatesDistance;
     private final List<MatchPoint> points = new ArrayList<>();
 
-    DoorstepMatchPointsBucket(float threshold, int coordinatesDistance) {
+    ThresholdMatchPointsBucket(float threshold, int coordinatesDistance) {
         this.threshold = threshold;
         this.coordinatesDistance = coordinatesDistance;
     }
 
-    DoorstepMatchPointsBucket(float threshold) {
+    ThresholdMatchPointsBucket(float threshold) {
         this(threshold, POINT_SIMILARITY_DISTANCE_PX);
     }
 
@@ -58,7 +58,7 @@ class DoorstepMatchPointsBucket {
      * The matrix must hold floats, as the FloatIndexer requires. It is scanned row by row, so x is
      * the column and y the row. The indexer is released even if put throws.
      */
-    DoorstepMatchPointsBucket putAll(opencv_core.Mat matrix) {
+    ThresholdMatchPointsBucket putAll(opencv_core.Mat matrix) {
         int rows = matrix.rows();
         int cols = matrix.cols();
         FloatIndexer indexer = matrix.createIndexer();
