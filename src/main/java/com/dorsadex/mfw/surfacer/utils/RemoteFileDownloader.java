@@ -55,12 +55,12 @@ public class RemoteFileDownloader {
 
     /**
      * Creates default downloader with defined by system options or default timeouts:
-     * <style>
+     * <pre>
      * {@code
      * CONNECT_TIMEOUT_DEFAULT = 2 sec.
      * READ_TIMEOUT_DEFAULT = 2 sec.
      * }
-     * </style>
+     * </pre>
      */
     public RemoteFileDownloader() {
         // The properties are read only once, when this constructor runs; later option changes do
